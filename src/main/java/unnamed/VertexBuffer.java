@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.opengl.GLES20;
+
+import java.nio.FloatBuffer;
+
+public class VertexBuffer {
+    private int bufferId;
+    private int[] handles;
+    private int usage;
+
+    /**
+     * The usage value is passed unchanged to glBufferData. Needs a current GL context.
+     */
+    public VertexBuffer(int usage) {
+        this.usage = usage;
+        this.handles = new int[1];
+        GLES20.glGenBuffers(1, this.handles, 0);
+        this.bufferId = this.handles[0];
+    }
+
+    /**
+     * A repeated call does nothing, because bufferId is already 0.
+     */
+    public void delete() {
+        if (this.bufferId != 0) {
+            GLES20.glDeleteBuffers(1, this.handles, 0);
+            this.handles[0] = 0;
+            this.bufferId = 0;
+        }
+    }
+
+    public int getBufferId() {
+        return this.bufferId;
+    }
+
+    public void upload(FloatBuffer data) {
+        // Rewound because GL reads from the position. Size uses capacity, so 300 floats is 1200
+        // bytes.
+        data.position(0);
+        // 34962 = GL_ARRAY_BUFFER; size in bytes (4 per float)
+        GLES20.glBindBuffer(34962, this.bufferId);
+        GLES20.glBufferData(34962, data.capacity() * 4, data, this.usage);
+        GLES20.glBindBuffer(34962, 0);
+    }
+}
