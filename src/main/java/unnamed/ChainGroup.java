@@ -55,7 +55,7 @@ public class ChainGroup {
             beginPos = system.x(container.Q);
             endPos = system.x(container.S);
         } else {
-            beginPos = system.x(com.blogspot.dortetec.colorfulwavefree.R);
+            beginPos = system.x(container.R);
             endPos = system.x(container.T);
         }
         // Resets the system again so nothing from this measurement remains in it for the next use.
@@ -142,7 +142,7 @@ public class ChainGroup {
         public ChainEntry(ConstraintWidget widget, LinearSystem system, int orientation) {
             widgetRef = new WeakReference(widget);
             this.left = system.x(widget.Q);
-            this.top = system.x(com.blogspot.dortetec.colorfulwavefree.R);
+            this.top = system.x(widget.R);
             this.right = system.x(widget.S);
             this.bottom = system.x(widget.T);
             this.baseline = system.x(widget.U);

@@ -137,7 +137,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         this.overlayTexture = null;
 
         // Selecting workModes
-        int workMode = ScreenDimensions.workMode;
+        int workMode = ScreenDimensions.quality;
         // Higher modes pair smaller steps with larger ripple scales: mode 0 uses 0.042 with 6,
         // mode 5 uses 0.012 with 17.
         if(workMode==0) {this.xStep = 0.042F; this.yStep = 0.01F; this.xGrowth = 0.045F; this.yGrowth = 0.015F; this.rippleScale = 6.0F;}
@@ -150,12 +150,12 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 
         // Updating wave_simulation
         this.waveSimulation.updateGrid(this.xMin, this.xMax, this.xStep, this.yStep, this.yMin, this.yMax, this.xGrowth, this.yGrowth);
-        this.waveSimulation.setUseVbo(ScreenDimensions.useVbo);
-        // Each level maps through lerp: a dampingLevel of 0 gives 0.002, and 100 gives 0.02.
-        this.waveSimulation.damping = this.lerp(ScreenDimensions.dampingLevel, 0.002F, 0.02F);
-        this.waveSimulation.waveSpeed = this.lerp(ScreenDimensions.waveSpeedLevel, 0.05F, 0.2F);
-        this.waveSimulation.dropChance = this.lerp(ScreenDimensions.dropChanceLevel, 1.0F, 5.0F);
-        this.waveSimulation.settleThreshold = this.lerp(ScreenDimensions.settleLevel, 0.1F, 1.5F);
+        this.waveSimulation.setUseVbo(ScreenDimensions.vboEnabled);
+        // Each level maps through lerp: a viscosity of 0 gives 0.002, and 100 gives 0.02.
+        this.waveSimulation.damping = this.lerp(ScreenDimensions.viscosity, 0.002F, 0.02F);
+        this.waveSimulation.waveSpeed = this.lerp(ScreenDimensions.powerlink, 0.05F, 0.2F);
+        this.waveSimulation.dropChance = this.lerp(ScreenDimensions.dropFrequency, 1.0F, 5.0F);
+        this.waveSimulation.dropThreshold = this.lerp(ScreenDimensions.dropDepth, 0.1F, 1.5F);
 
         // Creating the shader program and its textures
         this.scene = new ShaderProgram(VertexShaderSource.CODE, FragmentShaderSource.CODE);
@@ -177,7 +177,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     public Thread getGlThread() { return this.glThread; }
 
     public void setTouchOffset(float minWidth, float minHeight, float offsetX, float offsetY,int pageCount, int horisontalPage) {
-        this.waveSimulation.onScroll(minWidth, minHeight, offsetX, offsetY, pageCount, horisontalPage);
+        this.waveSimulation.onOffsetsChanged(minWidth, minHeight, offsetX, offsetY, pageCount, horisontalPage);
     }
     public void onTouch(MotionEvent event, int surfaceWidth, int surfaceHeight) {
         this.waveSimulation.onTouch(event, surfaceWidth, surfaceHeight);
@@ -190,9 +190,9 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         // The rebuild is deferred to here so it runs on the GL thread, before this frame draws.
         if(this.resetRequested) {this.resetRequested = false;this.rebuildScene();}
         long frameTime = System.currentTimeMillis() - this.lastFrameTime;
-        // frameRate must be positive; 0 throws ArithmeticException. Integer division: 30 fps gives
+        // fpsLimit must be positive; 0 throws ArithmeticException. Integer division: 30 fps gives
         // 33 ms.
-        long frameInterval = 1000 / ScreenDimensions.frameRate;
+        long frameInterval = 1000 / ScreenDimensions.fpsLimit;
 
         // Throttle to the configured frame rate
         if (frameTime < frameInterval)

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class MapViewModel extends androidx.lifecycle.p {
+public final class MapViewModel extends androidx.lifecycle.ViewModel {
     private final Map store = new LinkedHashMap();
 
     /**

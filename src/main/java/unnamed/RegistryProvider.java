@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface RegistryProvider {
     /** Returns the registry for this object. */
-    androidx.activity.result.a getRegistry();
+    androidx.activity.result.ActivityResultRegistry getRegistry();
 }

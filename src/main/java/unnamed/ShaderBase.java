@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Shader;
+
 /**
  * Declares no members of its own; all behaviour comes from Shader.
  */

@@ -53,7 +53,7 @@ public class ShaderProgram {
         }
     }
 
-    public void setVertexAttribBuffer(VertexBuffer vertexBuffer, String name, int size) {
+    public void setVertexAttribBuffer(GlVertexBuffer vertexBuffer, String name, int size) {
         GLES20.glUseProgram(this.programId);
         int location = GLES20.glGetAttribLocation(this.programId, name);
         if (location != -1) {

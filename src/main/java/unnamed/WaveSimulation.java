@@ -66,7 +66,7 @@ public class WaveSimulation {
     private boolean useVbo = false;
     private int touchOffsetX = 0;
     private int touchOffsetY = 0;
-    private Camera camera;
+    private GlRenderer camera;
     /**
      * These loop counters are fields shared by every loop in the class, so no method using them
      * may be called from inside another method's loop.
@@ -93,7 +93,7 @@ public class WaveSimulation {
     public float dropThreshold;
 
     public WaveSimulation(float xMin, float xMax, float xStep, float xGrowth, float zMin, float zMax, float zStep,
-            float zGrowth, Camera camera) {
+            float zGrowth, GlRenderer camera) {
         this.camera = camera;
         fillIndex = 0;
         rowIndex = 0;
@@ -297,7 +297,7 @@ public class WaveSimulation {
             zWeights[lastRow] = gridScale * (zCoords[lastRow] - zCoords[lastRow - 1]);
 
             // Extend the outer edges depending on the screen orientation.
-            if (DisplayInfo.width < DisplayInfo.height) {
+            if (ScreenDimensions.surfaceWidth < ScreenDimensions.surfaceHeight) {
                 leftMargin = 0.1F;
                 rightMargin = 0.0F;
                 bottomMargin = 0.59F;
@@ -637,9 +637,9 @@ public class WaveSimulation {
     public void draw(ShaderProgram program) {
         synchronized (this) {
             if (isValid()) {
-                cameraX = camera.getEye().x;
-                cameraY = camera.getEye().y;
-                cameraZ = camera.getEye().z;
+                cameraX = camera.getCamera().eyeX;
+                cameraY = camera.getCamera().eyeY;
+                cameraZ = camera.getCamera().eyeZ;
                 // The order matters: touch, drop and scroll edit currentHeights before stepWave
                 // reads it, computeNormals reads the nextHeights that stepWave just wrote, and the
                 // rotation below waits until the draw has consumed the buffers filled from
@@ -656,20 +656,20 @@ public class WaveSimulation {
                     heightVbo.upload(heightBuffer);
                     laplacianVbo.upload(laplacianBuffer);
                     normalVbo.upload(normalBuffer);
-                    program.bindAttribute(xVbo, "a_x", 1);
-                    program.bindAttribute(heightVbo, "a_y", 1);
-                    program.bindAttribute(zVbo, "a_z", 1);
-                    program.bindAttribute(laplacianVbo, "a_laplas", 1);
-                    program.bindAttribute(normalVbo, "a_normal", 3);
+                    program.setVertexAttribBuffer(xVbo, "a_x", 1);
+                    program.setVertexAttribBuffer(heightVbo, "a_y", 1);
+                    program.setVertexAttribBuffer(zVbo, "a_z", 1);
+                    program.setVertexAttribBuffer(laplacianVbo, "a_laplas", 1);
+                    program.setVertexAttribBuffer(normalVbo, "a_normal", 3);
                     indexVbo.bind();
                     GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
                     indexVbo.unbind();
                 } else {
-                    program.bindAttributePointer(xBuffer, "a_x", 1);
-                    program.bindAttributePointer(heightBuffer, "a_y", 1);
-                    program.bindAttributePointer(zBuffer, "a_z", 1);
-                    program.bindAttributePointer(laplacianBuffer, "a_laplas", 1);
-                    program.bindAttributePointer(normalBuffer, "a_normal", 3);
+                    program.setVertexAttribFloats(xBuffer, "a_x", 1);
+                    program.setVertexAttribFloats(heightBuffer, "a_y", 1);
+                    program.setVertexAttribFloats(zBuffer, "a_z", 1);
+                    program.setVertexAttribFloats(laplacianBuffer, "a_laplas", 1);
+                    program.setVertexAttribFloats(normalBuffer, "a_normal", 3);
                     GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, indexCount, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
                 }
                 // Rotate the height buffers: previous <- current <- next.
@@ -747,7 +747,7 @@ public class WaveSimulation {
     }
 
     public float[] unproject(float x, float y) {
-        Camera camera = this.camera;
+        GlRenderer camera = this.camera;
         int[] viewport = camera.viewport;
         // Android y grows downward from the top, while GL window y grows upward from the bottom.
         int windowY = viewport[3] - (int) y - 1;

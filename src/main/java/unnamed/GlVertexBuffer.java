@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
-public class VertexBuffer {
+public class GlVertexBuffer {
     private int bufferId;
     private int[] handles;
     private int usage;
@@ -12,7 +12,7 @@ public class VertexBuffer {
     /**
      * The usage value is passed unchanged to glBufferData. Needs a current GL context.
      */
-    public VertexBuffer(int usage) {
+    public GlVertexBuffer(int usage) {
         this.usage = usage;
         this.handles = new int[1];
         GLES20.glGenBuffers(1, this.handles, 0);
@@ -22,7 +22,7 @@ public class VertexBuffer {
     /**
      * A repeated call does nothing, because bufferId is already 0.
      */
-    public void delete() {
+    public void release() {
         if (this.bufferId != 0) {
             GLES20.glDeleteBuffers(1, this.handles, 0);
             this.handles[0] = 0;

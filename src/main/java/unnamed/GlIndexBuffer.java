@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.opengl.GLES20;
+
+import java.nio.ShortBuffer;
+
+/**
+ * Element-array buffer for the grid's indices, beside GlVertexBuffer. Needs a current GL context.
+ */
+public class GlIndexBuffer {
+    private int[] handles = new int[1];
+
+    public GlIndexBuffer() {
+        GLES20.glGenBuffers(1, this.handles, 0);
+    }
+
+    public void upload(ShortBuffer data) {
+        data.position(0);
+        // 34963 = GL_ELEMENT_ARRAY_BUFFER; size in bytes (2 per short)
+        GLES20.glBindBuffer(34963, this.handles[0]);
+        GLES20.glBufferData(34963, data.capacity() * 2, data, GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(34963, 0);
+    }
+
+    public void bind() {
+        GLES20.glBindBuffer(34963, this.handles[0]);
+    }
+
+    public void unbind() {
+        GLES20.glBindBuffer(34963, 0);
+    }
+
+    public void release() {
+        if (this.handles[0] != 0) {
+            GLES20.glDeleteBuffers(1, this.handles, 0);
+            this.handles[0] = 0;
+        }
+    }
+}

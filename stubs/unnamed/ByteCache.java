@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for an outside byte cache type held by CacheHolder.
+ */
+public interface ByteCache {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import androidx.constraintlayout.core.SolverVariable;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the layout solver's chain rules: each widget of the chain starts where the one
+ * before it ends.
+ */
+public final class ChainRules {
+    public static void applyChainConstraints(ConstraintWidgetContainer container, LinearSystem system,
+            ArrayList<ConstraintWidget> widgets, int orientation) {
+        for (int i = 1; i < widgets.size(); i++) {
+            ConstraintWidget previous = widgets.get(i - 1), widget = widgets.get(i);
+            system.addEquality(system.createObjectVariable(orientation == 0 ? widget.Q : widget.R),
+                    system.createObjectVariable(orientation == 0 ? previous.S : previous.T), 0, SolverVariable.STRENGTH_FIXED);
+        }
+    }
+}

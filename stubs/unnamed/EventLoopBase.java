@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the coroutine library's event loop base.
+ */
+public abstract class EventLoopBase {
+}

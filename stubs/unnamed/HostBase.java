@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the outside host base class that AbstractHost extends.
+ */
+public abstract class HostBase {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the coroutine library's task context.
+ */
+public class TaskContextHolder {
+}

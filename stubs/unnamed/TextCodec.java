@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in: the decode of StringCodec.
+ */
+public class TextCodec extends StringCodec {
+}

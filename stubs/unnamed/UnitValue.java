@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Stand-in for Kotlin's Unit.
+ */
+public enum UnitValue {
+    INSTANCE
+}
