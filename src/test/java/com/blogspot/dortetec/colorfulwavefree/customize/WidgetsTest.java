@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -124,6 +125,8 @@ public class WidgetsTest {
 
         ImageView icon = card.findViewById(R.id.image_text_icon);
         card.setIcon((Drawable) null);
+        assertNotNull(icon.getDrawable());
+        card.setIcon((Bitmap) null);
         assertNotNull(icon.getDrawable());
         card.setIcon(R.drawable.surface_wave);
         assertNotNull(icon.getDrawable());
