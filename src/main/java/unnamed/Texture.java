@@ -13,7 +13,6 @@ public class Texture {
     private int[] handles = new int[1];
 
     public Texture(Bitmap bitmap) {
-        if (bitmap == null) return;
         create();
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
     }

@@ -18,6 +18,7 @@ import unnamed.GlRenderer;
 import unnamed.PreferenceStore;
 import unnamed.ScreenDimensions;
 import unnamed.TestState;
+import unnamed.WaveSimulation;
 
 @RunWith(RobolectricTestRunner.class)
 public class LwpServiceTest {
@@ -128,11 +129,19 @@ public class LwpServiceTest {
         drawFrames(1);
         int columns = TestState.heights(renderer)[0].length;
         ScreenDimensions.quality = 5;
+        ScreenDimensions.powerlink = 0;
+        ScreenDimensions.viscosity = 100;
+        ScreenDimensions.dropFrequency = 100;
+        ScreenDimensions.dropDepth = 50;
         ScreenDimensions.vboEnabled = true;
         renderer.requestReset();
         drawFrames(1);
         assertTrue(TestState.heights(renderer)[0].length > columns);
-        Object simulation = TestState.read(renderer, "waveSimulation");
-        assertTrue(TestState.<Boolean>read(simulation, "useVbo"));
+        WaveSimulation simulation = TestState.read(renderer, "waveSimulation");
+        assertEquals(0.05F, simulation.waveSpeed, 1e-6F);
+        assertEquals(0.02F, simulation.damping, 1e-6F);
+        assertEquals(5F, simulation.dropChance, 1e-6F);
+        assertEquals(0.8F, simulation.dropThreshold, 1e-6F);
+        assertTrue(simulation.isUsingVbo());
     }
 }
