@@ -5,16 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.TestState.click;
+import static unnamed.TestState.idle;
+import static unnamed.TestState.slide;
 
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,10 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.IntSupplier;
 
 import unnamed.GlRenderer;
@@ -45,30 +43,8 @@ public class SettingsActivityTest {
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
-    /**
-     * Lets the click animation play and what it posts run.
-     */
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Moves a SlideSet's seek bar to progress in its dialog and presses OK or Cancel.
-     */
-    static void slide(View slideSet, int progress, int button) {
-        click(slideSet);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((SeekBar) dialog.findViewById(R.id.slide_set_dialog_seekbar)).setProgress(progress);
-        click(dialog.findViewById(button));
     }
 
     /**

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.TestState.idle;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,10 +48,6 @@ public class WidgetsTest {
     public void setUp() throws Exception {
         TestState.reset();
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String text(View parent, int id) {
@@ -169,12 +164,7 @@ public class WidgetsTest {
         assertEquals("35", text(slideSet, R.id.slide_set_result));
         assertTrue(told.isEmpty());
 
-        slideSet.performClick();
-        idle();
-        dialog = ShadowDialog.getLatestDialog();
-        ((SeekBar) dialog.findViewById(R.id.slide_set_dialog_seekbar)).setProgress(20);
-        dialog.findViewById(R.id.slide_set_ok_button).performClick();
-        idle();
+        TestState.slide(slideSet, 20, R.id.slide_set_ok_button);
         assertEquals("20", text(slideSet, R.id.slide_set_result));
         assertEquals(List.of(20), told);
     }
