@@ -39,7 +39,6 @@ public abstract class CoroutineDispatcher extends ContextElementBase implements 
     @Override
     public final void releaseInterceptedContinuation(ContinuationHandle continuation) {
         ContinuationSupport.release(continuation);
-        throw null;
     }
 
     @Override

@@ -6,10 +6,11 @@ import android.graphics.drawable.Drawable;
 
 public class DrawableUtils {
     /**
-     * A grey copy; the original keeps its colours.
+     * A grey copy with the same bounds; the original keeps its colours.
      */
     public static Drawable toGrayscale(Drawable drawable) {
         Drawable gray = drawable.getConstantState().newDrawable().mutate();
+        gray.setBounds(drawable.getBounds());
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0);
         gray.setColorFilter(new ColorMatrixColorFilter(matrix));

@@ -127,7 +127,7 @@ public abstract class WidgetDimension implements ResolutionListener {
             maxLimit = this.owner.A;
             limited = Math.max(this.owner.z, value);
             if (maxLimit > 0) {
-                limited = Math.min(maxLimit, value);
+                limited = Math.min(maxLimit, limited);
             }
 
             result = value;
@@ -138,7 +138,7 @@ public abstract class WidgetDimension implements ResolutionListener {
             maxLimit = this.owner.D;
             limited = Math.max(this.owner.C, value);
             if (maxLimit > 0) {
-                limited = Math.min(maxLimit, value);
+                limited = Math.min(maxLimit, limited);
             }
 
             result = value;

@@ -77,6 +77,7 @@ public class DispatchersTest {
         assertSame(pool, pool.get(DispatchInterceptor.KEY));
         assertSame(EmptyContext.INSTANCE, pool.minusKey(CoroutineDispatcher.Key));
         assertSame(pool, pool.minusKey(new ExecutionContext.Key() { }));
+        pool.releaseInterceptedContinuation(new ContinuationHandle() { });
         pool.executor.shutdown();
     }
 

@@ -85,8 +85,12 @@ public class WidgetDimensionTest {
         assertEquals(50, widget.e.clampToLimits(20, 0));
         widget.A = 100;
         assertEquals(100, widget.e.clampToLimits(150, 0));
+        assertEquals(50, widget.e.clampToLimits(20, 0));
         widget.C = 30;
         assertEquals(30, widget.e.clampToLimits(10, 1));
+        widget.D = 90;
+        assertEquals(30, widget.e.clampToLimits(10, 1));
+        assertEquals(90, widget.e.clampToLimits(120, 1));
 
         widget.e.resolutionMode = 1;
         widget.e.resolvedDimension.wrapValue = 60;

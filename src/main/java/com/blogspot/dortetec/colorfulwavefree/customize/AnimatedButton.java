@@ -66,7 +66,7 @@ public class AnimatedButton extends AppCompatButton {
             getBackground().setColorFilter(blueColor, PorterDuff.Mode.MULTIPLY);
             image = originalIcon;
         }
-        setCompoundDrawablesWithIntrinsicBounds(image, null, null, null);
+        setCompoundDrawables(image, null, null, null);
     }
 
     @Override

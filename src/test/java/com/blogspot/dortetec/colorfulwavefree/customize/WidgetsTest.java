@@ -12,6 +12,7 @@ import static unnamed.TestState.idle;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -80,13 +81,16 @@ public class WidgetsTest {
     public void animatedButtonGraysItsIcon() {
         AnimatedButton button = activity.findViewById(R.id.button_exit);
         Drawable icon = button.getCompoundDrawables()[0];
+        Rect bounds = new Rect(icon.getBounds());
         button.setGray(true);
         Drawable gray = button.getCompoundDrawables()[0];
         assertNotSame(icon, gray);
         assertNotNull(gray.getColorFilter());
         assertNull(icon.getColorFilter());
+        assertEquals(bounds, gray.getBounds());
         button.setGray(false);
         assertSame(icon, button.getCompoundDrawables()[0]);
+        assertEquals(bounds, icon.getBounds());
     }
 
     @Test
