@@ -130,7 +130,8 @@ public class GlRenderer implements GLSurfaceView.Renderer {
      */
     private synchronized void rebuildScene() {
         this.camera.applyLookAt();
-        // Release the previous textures
+        // Release the previous program and textures
+        if(this.scene != null) this.scene.release();
         if(this.backgroundTexture != null) this.backgroundTexture.release();
         if(this.overlayTexture != null) this.overlayTexture.release();
         this.backgroundTexture = null;

@@ -39,6 +39,13 @@ public class ShaderProgram {
         GLES20.glAttachShader(this.programId, vertexShader);
         GLES20.glAttachShader(this.programId, fragmentShader);
         GLES20.glLinkProgram(this.programId);
+        // Flagged for deletion, the shaders are freed with the program.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
+    }
+
+    public void release() {
+        GLES20.glDeleteProgram(this.programId);
     }
 
     public void setVertexAttribFloats(FloatBuffer buffer, String name, int size) {

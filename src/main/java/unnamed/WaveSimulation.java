@@ -469,7 +469,7 @@ public class WaveSimulation {
             xVbo.upload(xBuffer);
         }
         if (heightBuffer != null) {
-            zVbo.upload(heightBuffer);
+            heightVbo.upload(heightBuffer);
         }
         if (zBuffer != null) {
             zVbo.upload(zBuffer);

@@ -154,6 +154,23 @@ public abstract class GlWallpaperService extends WallpaperService {
             }
         }
 
+        /**
+         * The view is never attached to a window, so its detach, which ends the GL thread, is
+         * called here.
+         */
+        public void onDestroy() {
+            super.onDestroy();
+            synchronized(lock) {
+                if (glView != null) {
+                    try {
+                        Method detach = GLSurfaceView.class.getDeclaredMethod("onDetachedFromWindow");
+                        detach.setAccessible(true);
+                        detach.invoke(glView);
+                    } catch (ReflectiveOperationException e) { }
+                }
+            }
+        }
+
         public GlEngine() {}
     }
 }
