@@ -54,12 +54,11 @@ final class EmojiInputFilter implements InputFilter {
         if (this.textView.isInEditMode()) {
             return source;
         }
-        // EmojiCompat load states: 0 loading, 1 succeeded, 2 failed, 3 default. Failed passes text
-        // through unchanged.
-        int emojiReplaceStrategy = EmojiCompat.get().getLoadState();
-        if (emojiReplaceStrategy != 0) {
-            if (emojiReplaceStrategy != 1) {
-                if (emojiReplaceStrategy != 3) {
+        // A failed load passes text through unchanged.
+        int loadState = EmojiCompat.get().getLoadState();
+        if (loadState != EmojiCompat.LOAD_STATE_LOADING) {
+            if (loadState != EmojiCompat.LOAD_STATE_SUCCEEDED) {
+                if (loadState != EmojiCompat.LOAD_STATE_DEFAULT) {
                     return source;
                 }
             } else {

@@ -16,18 +16,18 @@ public class GlIndexBuffer {
 
     public void upload(ShortBuffer data) {
         data.position(0);
-        // 34963 = GL_ELEMENT_ARRAY_BUFFER; size in bytes (2 per short)
-        GLES20.glBindBuffer(34963, this.handles[0]);
-        GLES20.glBufferData(34963, data.capacity() * 2, data, GLES20.GL_STATIC_DRAW);
-        GLES20.glBindBuffer(34963, 0);
+        // size in bytes (2 per short)
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.handles[0]);
+        GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, data.capacity() * 2, data, GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
 
     public void bind() {
-        GLES20.glBindBuffer(34963, this.handles[0]);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.handles[0]);
     }
 
     public void unbind() {
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
 
     public void release() {

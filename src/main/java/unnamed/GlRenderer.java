@@ -215,7 +215,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         ScreenDimensions.surfaceHeight = height;
 
         GLES20.glViewport(0, 0, width, height);
-        GLES20.glGetIntegerv(2978, this.viewport, 0);
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, this.viewport, 0);
 
 
         float aspectRatio = (float) width / height;
@@ -250,11 +250,11 @@ public class GlRenderer implements GLSurfaceView.Renderer {
      */
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        GLES20.glEnable(2929);
-        GLES20.glDepthFunc(515);
-        GLES20.glEnable(2884);
-        GLES20.glHint(33170, 4354);
-        GLES20.glDisable(3042);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDepthFunc(GLES20.GL_LEQUAL);
+        GLES20.glEnable(GLES20.GL_CULL_FACE);
+        GLES20.glHint(GLES20.GL_GENERATE_MIPMAP_HINT, GLES20.GL_NICEST);
+        GLES20.glDisable(GLES20.GL_BLEND);
         // This is the GL thread that all later renderer callbacks run on.
         this.glThread = Thread.currentThread();
         lastFrameTime = System.currentTimeMillis();

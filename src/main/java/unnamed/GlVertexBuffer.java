@@ -38,9 +38,9 @@ public class GlVertexBuffer {
         // Rewound because GL reads from the position. Size uses capacity, so 300 floats is 1200
         // bytes.
         data.position(0);
-        // 34962 = GL_ARRAY_BUFFER; size in bytes (4 per float)
-        GLES20.glBindBuffer(34962, this.bufferId);
-        GLES20.glBufferData(34962, data.capacity() * 4, data, this.usage);
-        GLES20.glBindBuffer(34962, 0);
+        // size in bytes (4 per float)
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.bufferId);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, data.capacity() * 4, data, this.usage);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 }

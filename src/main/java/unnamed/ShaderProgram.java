@@ -27,12 +27,10 @@ public class ShaderProgram {
      * Needs a current GL context. Compile and link status are not read here.
      */
     private void linkProgram(String vertShaderBody, String fragShaderBody) {
-        // GL_VERTEX_SHADER
-        int vertexShader = GLES20.glCreateShader(35633);
+        int vertexShader = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
         GLES20.glShaderSource(vertexShader, vertShaderBody);
         GLES20.glCompileShader(vertexShader);
-        // GL_FRAGMENT_SHADER
-        int fragmentShader = GLES20.glCreateShader(35632);
+        int fragmentShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
         GLES20.glShaderSource(fragmentShader, fragShaderBody);
         GLES20.glCompileShader(fragmentShader);
         this.programId = GLES20.glCreateProgram();
@@ -55,8 +53,7 @@ public class ShaderProgram {
         int location = GLES20.glGetAttribLocation(this.programId, name);
         if (location != -1) {
             GLES20.glEnableVertexAttribArray(location);
-            // 5126 = GL_FLOAT
-            GLES20.glVertexAttribPointer(location, size, 5126, false, 0, buffer);
+            GLES20.glVertexAttribPointer(location, size, GLES20.GL_FLOAT, false, 0, buffer);
         }
     }
 
@@ -65,13 +62,12 @@ public class ShaderProgram {
         int location = GLES20.glGetAttribLocation(this.programId, name);
         if (location != -1) {
             GLES20.glEnableVertexAttribArray(location);
-            // 34962 = GL_ARRAY_BUFFER
-            GLES20.glBindBuffer(34962, vertexBuffer.getBufferId());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffer.getBufferId());
             // Offset 0 into the bound buffer. The binding is captured here, so unbinding next does
             // not detach it.
-            GLES20.glVertexAttribPointer(location, size, 5126, false, 0, 0);
+            GLES20.glVertexAttribPointer(location, size, GLES20.GL_FLOAT, false, 0, 0);
             // Unbinding keeps later client-memory pointers from being read as buffer offsets.
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
     }
 
@@ -103,23 +99,22 @@ public class ShaderProgram {
                 GLES20.glUseProgram(this.programId);
                 int handle = GLES20.glGetUniformLocation(this.programId, name);
                 if (handle != -1) {
-                    // GL_TEXTURE0 .. GL_TEXTURE7
                     if (textureUnit == 0) {
-                        activeTexture = 33984;
+                        activeTexture = GLES20.GL_TEXTURE0;
                     } else if (textureUnit == 1) {
-                        activeTexture = 33985;
+                        activeTexture = GLES20.GL_TEXTURE1;
                     } else if (textureUnit == 2) {
-                        activeTexture = 33986;
+                        activeTexture = GLES20.GL_TEXTURE2;
                     } else if (textureUnit == 3) {
-                        activeTexture = 33987;
+                        activeTexture = GLES20.GL_TEXTURE3;
                     } else if (textureUnit == 4) {
-                        activeTexture = 33988;
+                        activeTexture = GLES20.GL_TEXTURE4;
                     } else if (textureUnit == 5) {
-                        activeTexture = 33989;
+                        activeTexture = GLES20.GL_TEXTURE5;
                     } else if (textureUnit == 6) {
-                        activeTexture = 33990;
+                        activeTexture = GLES20.GL_TEXTURE6;
                     } else if (textureUnit == 7) {
-                        activeTexture = 33991;
+                        activeTexture = GLES20.GL_TEXTURE7;
                     } else {
                         activeTexture = 0;
                     }

@@ -165,7 +165,7 @@ public class SettingsActivity extends AppCompatActivity {
         Intent intent = new Intent();
         // From API 16 this wallpaper's LwpService is opened directly; older versions get only the
         // general live wallpaper list.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
