@@ -84,7 +84,6 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     private void updateFps() {
         if (this.frameCounter == 0) { this.fpsWindowStart = System.currentTimeMillis(); }
         if ((this.frameCounter += 1) > 200) {
-            long elapsed = System.currentTimeMillis() - this.fpsWindowStart;
             this.frameCounter = 0;
         }
     }
@@ -116,8 +115,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     private void updateCamera() {
         this.scene.setModelViewProjectionMatrix(this.mvpMatrix);
         // Oscillates between 0 and 1 with a period of about 314 frames (2π / 0.02).
-        float pulseVal = (float)Math.sin(this.frameCount * 0.02D) * 0.5F + 0.5F;
-        this.pulse = pulseVal;
+        this.pulse = (float)Math.sin(this.frameCount * 0.02D) * 0.5F + 0.5F;
         this.scene.setTimeFactor(this.pulse);
         this.scene.setUniformValue(density);
         this.scene.setLightPosition(1.5F, 3.0F, 1.0F);
@@ -177,11 +175,11 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 
     public Thread getGlThread() { return this.glThread; }
 
-    public void setTouchOffset(float minWidth, float minHeight, float offsetX, float offsetY,int pageCount, int horisontalPage) {
-        this.waveSimulation.onOffsetsChanged(minWidth, minHeight, offsetX, offsetY, pageCount, horisontalPage);
+    public void setTouchOffset(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
+        this.waveSimulation.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
     }
-    public void onTouch(MotionEvent event, int surfaceWidth, int surfaceHeight) {
-        this.waveSimulation.onTouch(event, surfaceWidth, surfaceHeight);
+    public void onTouch(MotionEvent event, int offsetX, int offsetY) {
+        this.waveSimulation.onTouch(event, offsetX, offsetY);
     }
 
     public void requestReset() { this.resetRequested = true; }

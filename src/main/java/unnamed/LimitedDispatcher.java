@@ -29,7 +29,7 @@ public final class LimitedDispatcher extends CoroutineDispatcher implements Runn
             // after poll returned null is still picked up, not stranded.
             synchronized(lock) { --runningWorkers;
                 if(queue.size() == 0) { return; }
-                ++runningWorkers; UnitValue unit = UnitValue.INSTANCE;}}}
+                ++runningWorkers;}}}
 
     /**
      * A new worker starts only if the queue saw spare capacity and a slot is still free under the

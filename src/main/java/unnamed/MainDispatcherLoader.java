@@ -8,7 +8,7 @@ public abstract class MainDispatcherLoader {
     /**
      * The main dispatcher provides delays only when this property is true; it defaults to false.
      */
-    private static final boolean mainDelayEnabled = SystemProps.getBoolean("kotlinx.coroutines" + ".main.delay", false);
+    private static final boolean mainDelayEnabled = SystemProps.getBoolean("kotlinx.coroutines.main.delay", false);
 
     static {
          mainDispatcher = createMainDispatcher();

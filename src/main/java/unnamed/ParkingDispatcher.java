@@ -11,6 +11,6 @@ public abstract class ParkingDispatcher extends EventLoopBase {
     protected final void unparkOwner() {
         Thread curThread = Thread.currentThread();
         Thread thread = getThread();
-        if(curThread!=thread) {TimeSourceHolder.get(); LockSupport.unpark(thread);};
+        if(curThread!=thread) {LockSupport.unpark(thread);}
     }
 }

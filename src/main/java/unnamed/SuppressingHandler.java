@@ -6,7 +6,7 @@ public class SuppressingHandler extends PlatformSupport {
         // Both arguments are checked non-null before target gets suppress.
         NullChecks.checkNotNullParameter(target, "cause");
         NullChecks.checkNotNullParameter(suppress, "exception");
-        SuppressedExceptions.add(target, suppress);
+        target.addSuppressed(suppress);
 
     }
 }

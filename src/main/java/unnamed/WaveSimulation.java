@@ -66,7 +66,7 @@ public class WaveSimulation {
     private boolean useVbo = false;
     private int touchOffsetX = 0;
     private int touchOffsetY = 0;
-    private GlRenderer camera;
+    private GlRenderer renderer;
     /**
      * These loop counters are fields shared by every loop in the class, so no method using them
      * may be called from inside another method's loop.
@@ -93,8 +93,8 @@ public class WaveSimulation {
     public float dropThreshold;
 
     public WaveSimulation(float xMin, float xMax, float xStep, float xGrowth, float zMin, float zMax, float zStep,
-            float zGrowth, GlRenderer camera) {
-        this.camera = camera;
+            float zGrowth, GlRenderer renderer) {
+        this.renderer = renderer;
         fillIndex = 0;
         rowIndex = 0;
         colIndex = 0;
@@ -637,9 +637,9 @@ public class WaveSimulation {
     public void draw(ShaderProgram program) {
         synchronized (this) {
             if (isValid()) {
-                cameraX = camera.getCamera().eyeX;
-                cameraY = camera.getCamera().eyeY;
-                cameraZ = camera.getCamera().eyeZ;
+                cameraX = renderer.getCamera().eyeX;
+                cameraY = renderer.getCamera().eyeY;
+                cameraZ = renderer.getCamera().eyeZ;
                 // The order matters: touch, drop and scroll edit currentHeights before stepWave
                 // reads it, computeNormals reads the nextHeights that stepWave just wrote, and the
                 // rotation below waits until the draw has consumed the buffers filled from
@@ -747,12 +747,11 @@ public class WaveSimulation {
     }
 
     public float[] unproject(float x, float y) {
-        GlRenderer camera = this.camera;
-        int[] viewport = camera.viewport;
+        int[] viewport = renderer.viewport;
         // Android y grows downward from the top, while GL window y grows upward from the bottom.
         int windowY = viewport[3] - (int) y - 1;
         float[] result = new float[4];
-        GLU.gluUnProject(x, windowY, 100.0F, camera.modelViewMatrix, 0, camera.projectionMatrix, 0, viewport, 0,
+        GLU.gluUnProject(x, windowY, 100.0F, renderer.modelViewMatrix, 0, renderer.projectionMatrix, 0, viewport, 0,
                 result, 0);
         // The homogeneous result is divided by w to give a 3D point.
         float w = result[3];

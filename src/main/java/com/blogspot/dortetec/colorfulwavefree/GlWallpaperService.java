@@ -114,10 +114,9 @@ public abstract class GlWallpaperService extends WallpaperService {
                     this.pendingActions.clear();
                 }
 
-                GLSurfaceView v = this.glView;
                 // Forwarded on every surface creation, including recreations after the view
                 // already exists.
-                v.surfaceCreated(h);
+                glView.surfaceCreated(h);
             }
 
         }

@@ -75,8 +75,7 @@ public class AnimatedButton extends AppCompatButton {
         // exists, the view gets a wrapper that starts the animation instead.
         clickListener = listener;
         if(animation != null) {
-            View.OnClickListener l = view -> onButtonClick(view);
-            listener = l;
+            listener = view -> onButtonClick(view);
         }
         super.setOnClickListener(listener);
     }

@@ -107,8 +107,7 @@ public class ImageText extends ConstraintLayout {
         // gets a wrapper that animates first, and the stored listener runs when the animation
         // ends.
         if(animation != null) {
-            View.OnClickListener l = view -> onButtonClick(view);
-            listener = l;
+            listener = view -> onButtonClick(view);
         }
         super.setOnClickListener(listener);
     }

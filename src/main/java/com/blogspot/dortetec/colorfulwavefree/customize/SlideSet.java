@@ -101,9 +101,9 @@ public class SlideSet extends ConstraintLayout {
         resultView.setText(String.valueOf(r));
     }
 
-    public void setRange(int m, int M) {
-        min = m;
-        max = M;
+    public void setRange(int min, int max) {
+        this.min = min;
+        this.max = max;
     }
 
     @Override

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Stand-in for Kotlin's Unit.
- */
-public enum UnitValue {
-    INSTANCE
-}
