@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.constraintlayout.core.LinearSystem;
 import androidx.constraintlayout.core.SolverVariable;
 
 import java.util.ArrayList;
@@ -13,8 +14,8 @@ public final class ChainRules {
             ArrayList<ConstraintWidget> widgets, int orientation) {
         for (int i = 1; i < widgets.size(); i++) {
             ConstraintWidget previous = widgets.get(i - 1), widget = widgets.get(i);
-            system.addEquality(system.createObjectVariable(orientation == 0 ? widget.Q : widget.R),
-                    system.createObjectVariable(orientation == 0 ? previous.S : previous.T), 0, SolverVariable.STRENGTH_FIXED);
+            system.addEquality(system.createObjectVariable(orientation == 0 ? widget.mLeft : widget.mTop),
+                    system.createObjectVariable(orientation == 0 ? previous.mRight : previous.mBottom), 0, SolverVariable.STRENGTH_FIXED);
         }
     }
 }

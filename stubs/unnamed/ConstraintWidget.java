@@ -1,47 +1,47 @@
 package unnamed;
 
+import androidx.constraintlayout.core.LinearSystem;
 import androidx.constraintlayout.core.SolverVariable;
 
 /**
- * Stand-in for the layout solver's widget, under the short names that ChainGroup and
- * WidgetDimension use: anchors Q, R, S, T, U (left, top, right, bottom, baseline), horizontal and
- * vertical dimensions e and f, percent sizes B and E, limits z, A (width) and C, D (height).
+ * Stand-in for the layout solver's widget, with the members that ChainGroup and WidgetDimension
+ * use: its five anchors, its horizontal and vertical dimensions, percent sizes and size limits.
  */
 public class ConstraintWidget {
-    public enum b { FIXED, WRAP_CONTENT, MATCH_CONSTRAINT, MATCH_PARENT }
+    public enum DimensionBehaviour { FIXED, WRAP_CONTENT, MATCH_CONSTRAINT, MATCH_PARENT }
 
-    public ConstraintAnchorRef Q = new ConstraintAnchorRef(this, ConstraintAnchorRef.Type.LEFT);
-    public ConstraintAnchorRef R = new ConstraintAnchorRef(this, ConstraintAnchorRef.Type.TOP);
-    public ConstraintAnchorRef S = new ConstraintAnchorRef(this, ConstraintAnchorRef.Type.RIGHT);
-    public ConstraintAnchorRef T = new ConstraintAnchorRef(this, ConstraintAnchorRef.Type.BOTTOM);
-    public ConstraintAnchorRef U = new ConstraintAnchorRef(this, ConstraintAnchorRef.Type.BASELINE);
+    public ConstraintAnchorRef mLeft = new ConstraintAnchorRef(this, ConstraintAnchorRef.Type.LEFT);
+    public ConstraintAnchorRef mTop = new ConstraintAnchorRef(this, ConstraintAnchorRef.Type.TOP);
+    public ConstraintAnchorRef mRight = new ConstraintAnchorRef(this, ConstraintAnchorRef.Type.RIGHT);
+    public ConstraintAnchorRef mBottom = new ConstraintAnchorRef(this, ConstraintAnchorRef.Type.BOTTOM);
+    public ConstraintAnchorRef mBaseline = new ConstraintAnchorRef(this, ConstraintAnchorRef.Type.BASELINE);
     public ConstraintWidget parent;
     public String name;
     // Horizontal and vertical chain ids.
-    public int S0 = -1, T0 = -1;
-    public WidgetDimension e;
-    public VerticalDimension f;
-    public float B, E;
+    public int horizontalGroup = -1, verticalGroup = -1;
+    public WidgetDimension horizontalRun;
+    public VerticalDimension verticalRun;
+    public float mMatchConstraintPercentWidth, mMatchConstraintPercentHeight;
     public float ratio;
-    public int z, A, C, D;
+    public int mMatchConstraintMinWidth, mMatchConstraintMaxWidth, mMatchConstraintMinHeight, mMatchConstraintMaxHeight;
     public float horizontalBias = 0.5F, verticalBias = 0.5F;
 
-    public ConstraintWidget M() { return parent; }
+    public ConstraintWidget getParent() { return parent; }
 
-    public String v() { return name; }
+    public String getDebugName() { return name; }
 
-    public float x() { return ratio; }
+    public float getDimensionRatio() { return ratio; }
 
-    public float A() { return horizontalBias; }
+    public float getHorizontalBiasPercent() { return horizontalBias; }
 
-    public float T() { return verticalBias; }
+    public float getVerticalBiasPercent() { return verticalBias; }
 
     /**
      * One equality per connected anchor: left and top lie their margin after the target, right,
      * bottom and baseline their margin before it.
      */
-    public void g(LinearSystem system, boolean optimize) {
-        for (ConstraintAnchorRef anchor : new ConstraintAnchorRef[] {Q, R, S, T, U}) {
+    public void addToSolver(LinearSystem system, boolean optimize) {
+        for (ConstraintAnchorRef anchor : new ConstraintAnchorRef[] {mLeft, mTop, mRight, mBottom, mBaseline}) {
             SolverVariable variable = system.createObjectVariable(anchor);
             if (anchor.target != null) {
                 boolean after = anchor.type == ConstraintAnchorRef.Type.LEFT || anchor.type == ConstraintAnchorRef.Type.TOP;

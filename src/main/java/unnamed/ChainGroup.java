@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.core.LinearSystem;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,18 +33,18 @@ public class ChainGroup {
      */
     private int solveChain(LinearSystem system, ArrayList<ConstraintWidget> widgets, int orientation) {
         int beginPos, endPos;
-        ConstraintWidgetContainer container = (ConstraintWidgetContainer) (widgets.get(0)).M();
-        system.D();
+        ConstraintWidgetContainer container = (ConstraintWidgetContainer) (widgets.get(0)).getParent();
+        system.reset();
 
-        container.g(system, false);
+        container.addToSolver(system, false);
         for (int i = 0; i < widgets.size(); i++) {
             ConstraintWidget widget = widgets.get(i);
-            widget.g(system, false);
+            widget.addToSolver(system, false);
         }
-        if (orientation == 0 && container.g1 > 0) ChainRules.applyChainConstraints(container, system, widgets, 0);
-        if (orientation == 1 && container.h1 > 0) ChainRules.applyChainConstraints(container, system, widgets, 1);
+        if (orientation == 0 && container.mHorizontalChainsSize > 0) ChainRules.applyChainConstraints(container, system, widgets, 0);
+        if (orientation == 1 && container.mVerticalChainsSize > 0) ChainRules.applyChainConstraints(container, system, widgets, 1);
         // A failed solve is only printed; the positions below are still read.
-        try { system.z(); } catch (Exception e) { e.printStackTrace(); }
+        try { system.minimize(); } catch (Exception e) { e.printStackTrace(); }
         this.entries = new ArrayList<>();
 
         for (int i = 0; i < widgets.size(); i++) {
@@ -52,14 +54,14 @@ public class ChainGroup {
         }
 
         if (orientation == 0) {
-            beginPos = system.x(container.Q);
-            endPos = system.x(container.S);
+            beginPos = system.getObjectVariableValue(container.mLeft);
+            endPos = system.getObjectVariableValue(container.mRight);
         } else {
-            beginPos = system.x(container.R);
-            endPos = system.x(container.T);
+            beginPos = system.getObjectVariableValue(container.mTop);
+            endPos = system.getObjectVariableValue(container.mBottom);
         }
         // Resets the system again so nothing from this measurement remains in it for the next use.
-        system.D();
+        system.reset();
         // Size of the container between its begin and end positions in the solved system.
         return endPos - beginPos;
     }
@@ -108,8 +110,8 @@ public class ChainGroup {
                 ConstraintWidget widget = (ConstraintWidget) widgetsIterator.next();
                 chain.addWidget(widget);
                 int chainId = chain.getId();
-                if (orientation == 0) widget.S0 = chainId;
-                else widget.T0 = chainId;
+                if (orientation == 0) widget.horizontalGroup = chainId;
+                else widget.verticalGroup = chainId;
             }
             linkedId = chain.id;
             return;
@@ -128,8 +130,7 @@ public class ChainGroup {
         String identifier;
         for(Iterator widgetsIterator = widgets.iterator(); widgetsIterator.hasNext(); result = result + " " + identifier) {
             ConstraintWidget widget = (ConstraintWidget) widgetsIterator.next();
-            String widgetName = widget.v();
-            identifier = widgetName;
+            identifier = widget.getDebugName();
         }
         return result + " >";
     }
@@ -141,11 +142,11 @@ public class ChainGroup {
 
         public ChainEntry(ConstraintWidget widget, LinearSystem system, int orientation) {
             widgetRef = new WeakReference(widget);
-            this.left = system.x(widget.Q);
-            this.top = system.x(widget.R);
-            this.right = system.x(widget.S);
-            this.bottom = system.x(widget.T);
-            this.baseline = system.x(widget.U);
+            this.left = system.getObjectVariableValue(widget.mLeft);
+            this.top = system.getObjectVariableValue(widget.mTop);
+            this.right = system.getObjectVariableValue(widget.mRight);
+            this.bottom = system.getObjectVariableValue(widget.mBottom);
+            this.baseline = system.getObjectVariableValue(widget.mBaseline);
             this.chainOrientation = orientation;
         }
     }

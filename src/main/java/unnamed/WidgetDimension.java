@@ -5,7 +5,7 @@ package unnamed;
  * links to the nodes those values depend on.
  */
 public abstract class WidgetDimension implements ResolutionListener {
-    protected ConstraintWidget.b constraintType;
+    protected ConstraintWidget.DimensionBehaviour constraintType;
     public int resolutionMode;
     DimensionGroup resolver;
     ResolutionDimension resolvedDimension = new ResolutionDimension(this);
@@ -78,12 +78,12 @@ public abstract class WidgetDimension implements ResolutionListener {
                 this.resolvedDimension.resolve(Math.min(resultHeight, value));
                 return;
             case 2:
-                ConstraintWidget parent = this.owner.M();
+                ConstraintWidget parent = this.owner.getParent();
                 // Without a parent, or while the parent's size is unresolved, nothing is resolved.
                 if (parent != null) {
-                    ResolutionDimension parentDimension = (orientation == 0 ? parent.e : parent.f).resolvedDimension;
+                    ResolutionDimension parentDimension = (orientation == 0 ? parent.horizontalRun : parent.verticalRun).resolvedDimension;
                     if (parentDimension.resolved) {
-                        float percent = orientation == 0 ? this.owner.B : this.owner.E;
+                        float percent = orientation == 0 ? this.owner.mMatchConstraintPercentWidth : this.owner.mMatchConstraintPercentHeight;
                         // The 0.5F rounds to nearest: a parent of 201 at percent 0.5 gives 100.5,
                         // which becomes 101.
                         resultHeight = (int)(0.5F + (float)parentDimension.value * percent);
@@ -94,9 +94,9 @@ public abstract class WidgetDimension implements ResolutionListener {
 
             case 3:
                 // both dimensions depend on the ratio, nothing can be resolved
-                if (this.owner.e.constraintType == ConstraintWidget.b.MATCH_CONSTRAINT && this.owner.e.resolutionMode == 3) {
+                if (this.owner.horizontalRun.constraintType == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT && this.owner.horizontalRun.resolutionMode == 3) {
                     ConstraintWidget widget = this.owner;
-                    if (widget.f.constraintType == ConstraintWidget.b.MATCH_CONSTRAINT && widget.f.resolutionMode == 3) {
+                    if (widget.verticalRun.constraintType == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT && widget.verticalRun.resolutionMode == 3) {
                         return;
                     }
                 }
@@ -104,9 +104,9 @@ public abstract class WidgetDimension implements ResolutionListener {
                 // Reads the other orientation's size. With ratio 2 and width 100, height becomes
                 // 50; with height 50, width becomes 100. The result is not passed through
                 // clampToLimits.
-                ResolutionDimension resolutionDimension = orientation == 0 ? this.owner.f.resolvedDimension : this.owner.e.resolvedDimension;
+                ResolutionDimension resolutionDimension = orientation == 0 ? this.owner.verticalRun.resolvedDimension : this.owner.horizontalRun.resolvedDimension;
                 if (resolutionDimension.resolved) {
-                    float ratio = this.owner.x();
+                    float ratio = this.owner.getDimensionRatio();
                     if (orientation == 1) {
                         resultHeight = (int)(0.5F + (float)resolutionDimension.value / ratio);
                     } else {
@@ -124,8 +124,8 @@ public abstract class WidgetDimension implements ResolutionListener {
         int maxLimit;
         int limited;
         if (orientation == 0) {
-            maxLimit = this.owner.A;
-            limited = Math.max(this.owner.z, value);
+            maxLimit = this.owner.mMatchConstraintMaxWidth;
+            limited = Math.max(this.owner.mMatchConstraintMinWidth, value);
             if (maxLimit > 0) {
                 limited = Math.min(maxLimit, limited);
             }
@@ -135,8 +135,8 @@ public abstract class WidgetDimension implements ResolutionListener {
                 result = limited;
             }
         } else {
-            maxLimit = this.owner.D;
-            limited = Math.max(this.owner.C, value);
+            maxLimit = this.owner.mMatchConstraintMaxHeight;
+            limited = Math.max(this.owner.mMatchConstraintMinHeight, value);
             if (maxLimit > 0) {
                 limited = Math.min(maxLimit, limited);
             }
@@ -163,19 +163,19 @@ public abstract class WidgetDimension implements ResolutionListener {
             ConstraintWidget anchorOwner = anchor.owner;
             switch(anchor.type) {
                 case TOP:
-                    return anchorOwner.f.startNode;
+                    return anchorOwner.verticalRun.startNode;
 
                 case BOTTOM:
-                    return anchorOwner.f.endNode;
+                    return anchorOwner.verticalRun.endNode;
 
                 case BASELINE:
-                    return anchorOwner.f.baseline;
+                    return anchorOwner.verticalRun.baseline;
 
                 case LEFT:
-                    return anchorOwner.e.startNode;
+                    return anchorOwner.horizontalRun.startNode;
 
                 case RIGHT:
-                    return anchorOwner.e.endNode;
+                    return anchorOwner.horizontalRun.endNode;
 
                 default:
                     return null;
@@ -193,7 +193,7 @@ public abstract class WidgetDimension implements ResolutionListener {
             return null;
         } else {
             ConstraintWidget targetOwner = anchor.owner;
-            WidgetDimension dimension = orientation == 0 ? targetOwner.e : targetOwner.f;
+            WidgetDimension dimension = orientation == 0 ? targetOwner.horizontalRun : targetOwner.verticalRun;
             switch(anchor.type) {
                 case TOP:
                     return dimension.startNode;
@@ -232,7 +232,7 @@ public abstract class WidgetDimension implements ResolutionListener {
             int dimLeft = beginNode.value + beginRef.getMargin();
             int dimRight = endNode.value - endRef.getMargin();
             int dimBetween = dimRight - dimLeft;
-            if (!this.resolvedDimension.resolved && this.constraintType == ConstraintWidget.b.MATCH_CONSTRAINT) {
+            if (!this.resolvedDimension.resolved && this.constraintType == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                 this.resolveDimension(orientation, dimBetween);
             }
 
@@ -246,7 +246,7 @@ public abstract class WidgetDimension implements ResolutionListener {
                 this.startNode.resolve(dimLeft);
                 this.endNode.resolve(dimRight);
             } else {
-                bias = orientation == 0 ? this.owner.A() : this.owner.T();
+                bias = orientation == 0 ? this.owner.getHorizontalBiasPercent() : this.owner.getVerticalBiasPercent();
                 int adjustedLeft = dimLeft;
                 int adjustedRight = dimRight;
                 // When both anchors point at the same node, the widget is centred on that point,

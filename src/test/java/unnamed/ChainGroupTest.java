@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.constraintlayout.core.LinearSystem;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -32,8 +34,8 @@ public class ChainGroupTest {
         assertEquals("Horizontal [" + group.getId() + "] < a b >", group.toString());
 
         group.propagateTo(1, linked);
-        assertEquals(linked.getId(), a.T0);
-        assertEquals(-1, a.S0);
+        assertEquals(linked.getId(), a.verticalGroup);
+        assertEquals(-1, a.horizontalGroup);
         assertEquals("Vertical [" + linked.getId() + "] < a b >", linked.toString());
 
         ArrayList<ChainGroup> chains = new ArrayList<>(List.of(group, linked, empty));
@@ -54,17 +56,17 @@ public class ChainGroupTest {
 
         ConstraintWidgetContainer container = new ConstraintWidgetContainer();
         ConstraintWidget a = widget("a", container), b = widget("b", container);
-        connect(a.Q, container.Q, 10);
-        connect(b.Q, a.Q, 60);
+        connect(a.mLeft, container.mLeft, 10);
+        connect(b.mLeft, a.mLeft, 60);
         // the container's right edge lies 30 after b's left edge
-        connect(container.S, b.Q, -30);
-        connect(a.R, container.R, 5);
-        connect(container.T, a.R, -45);
+        connect(container.mRight, b.mLeft, -30);
+        connect(a.mTop, container.mTop, 5);
+        connect(container.mBottom, a.mTop, -45);
         group.addWidget(a);
         group.addWidget(b);
         assertEquals(100, group.measure(system, 0));
         assertEquals(50, group.measure(system, 1));
-        connect(b.Q, a.Q, 80);
+        connect(b.mLeft, a.mLeft, 80);
         assertEquals(120, group.measure(system, 0));
     }
 }

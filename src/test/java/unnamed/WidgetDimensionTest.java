@@ -32,97 +32,97 @@ public class WidgetDimensionTest {
     @Before
     public void setUp() {
         for (ConstraintWidget w : new ConstraintWidget[] {parent, widget}) {
-            w.e = new Dimension(w);
-            w.f = new Dimension(w);
+            w.horizontalRun = new Dimension(w);
+            w.verticalRun = new Dimension(w);
         }
         widget.parent = parent;
-        parent.e.startNode.resolve(0);
-        parent.e.endNode.resolve(200);
-        widget.e.constraintType = ConstraintWidget.b.MATCH_CONSTRAINT;
+        parent.horizontalRun.startNode.resolve(0);
+        parent.horizontalRun.endNode.resolve(200);
+        widget.horizontalRun.constraintType = ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
     }
 
     private void between(ConstraintAnchorRef begin, int beginMargin, ConstraintAnchorRef end, int endMargin) {
-        widget.Q.target = begin;
-        widget.Q.margin = beginMargin;
-        widget.S.target = end;
-        widget.S.margin = endMargin;
-        widget.e.resolveBetween(null, widget.Q, widget.S, 0);
+        widget.mLeft.target = begin;
+        widget.mLeft.margin = beginMargin;
+        widget.mRight.target = end;
+        widget.mRight.margin = endMargin;
+        widget.horizontalRun.resolveBetween(null, widget.mLeft, widget.mRight, 0);
     }
 
     @Test
     public void matchConstraintFillsTheSpaceBetweenMargins() {
-        between(parent.Q, 10, parent.S, 20);
-        assertEquals(170, widget.e.getResolvedValue());
-        assertEquals(10, widget.e.startNode.value);
-        assertEquals(180, widget.e.endNode.value);
+        between(parent.mLeft, 10, parent.mRight, 20);
+        assertEquals(170, widget.horizontalRun.getResolvedValue());
+        assertEquals(10, widget.horizontalRun.startNode.value);
+        assertEquals(180, widget.horizontalRun.endNode.value);
     }
 
     @Test
     public void aSmallerWidgetIsPlacedByBiasOrCentredOnASharedNode() {
-        widget.e.constraintType = ConstraintWidget.b.FIXED;
-        widget.e.resolvedDimension.resolve(70);
+        widget.horizontalRun.constraintType = ConstraintWidget.DimensionBehaviour.FIXED;
+        widget.horizontalRun.resolvedDimension.resolve(70);
         widget.horizontalBias = 0.3F;
-        between(parent.Q, 10, parent.S, 20);
-        assertEquals(40, widget.e.startNode.value);
-        assertEquals(110, widget.e.endNode.value);
+        between(parent.mLeft, 10, parent.mRight, 20);
+        assertEquals(40, widget.horizontalRun.startNode.value);
+        assertEquals(110, widget.horizontalRun.endNode.value);
 
-        parent.e.startNode.resolve(100);
-        between(parent.Q, 10, parent.Q, 20);
-        assertEquals(65, widget.e.startNode.value);
-        assertEquals(135, widget.e.endNode.value);
+        parent.horizontalRun.startNode.resolve(100);
+        between(parent.mLeft, 10, parent.mLeft, 20);
+        assertEquals(65, widget.horizontalRun.startNode.value);
+        assertEquals(135, widget.horizontalRun.endNode.value);
     }
 
     @Test
     public void nothingResolvesUntilBothEndsAre() {
-        // parent.T is the parent's bottom node, not resolved yet
-        between(parent.Q, 0, parent.T, 0);
-        assertFalse(widget.e.resolvedDimension.resolved);
+        // parent.mBottom is the parent's bottom node, not resolved yet
+        between(parent.mLeft, 0, parent.mBottom, 0);
+        assertFalse(widget.horizontalRun.resolvedDimension.resolved);
     }
 
     @Test
     public void sizesClampToLimitsAndFollowTheirMode() {
-        widget.z = 50;
-        assertEquals(50, widget.e.clampToLimits(20, 0));
-        widget.A = 100;
-        assertEquals(100, widget.e.clampToLimits(150, 0));
-        assertEquals(50, widget.e.clampToLimits(20, 0));
-        widget.C = 30;
-        assertEquals(30, widget.e.clampToLimits(10, 1));
-        widget.D = 90;
-        assertEquals(30, widget.e.clampToLimits(10, 1));
-        assertEquals(90, widget.e.clampToLimits(120, 1));
+        widget.mMatchConstraintMinWidth = 50;
+        assertEquals(50, widget.horizontalRun.clampToLimits(20, 0));
+        widget.mMatchConstraintMaxWidth = 100;
+        assertEquals(100, widget.horizontalRun.clampToLimits(150, 0));
+        assertEquals(50, widget.horizontalRun.clampToLimits(20, 0));
+        widget.mMatchConstraintMinHeight = 30;
+        assertEquals(30, widget.horizontalRun.clampToLimits(10, 1));
+        widget.mMatchConstraintMaxHeight = 90;
+        assertEquals(30, widget.horizontalRun.clampToLimits(10, 1));
+        assertEquals(90, widget.horizontalRun.clampToLimits(120, 1));
 
-        widget.e.resolutionMode = 1;
-        widget.e.resolvedDimension.wrapValue = 60;
-        between(parent.Q, 0, parent.S, 0);
-        assertEquals(60, widget.e.getResolvedValue());
+        widget.horizontalRun.resolutionMode = 1;
+        widget.horizontalRun.resolvedDimension.wrapValue = 60;
+        between(parent.mLeft, 0, parent.mRight, 0);
+        assertEquals(60, widget.horizontalRun.getResolvedValue());
     }
 
     @Test
     public void percentOfTheParentAndRatioOfTheOtherSide() {
-        parent.e.resolvedDimension.resolve(201);
-        widget.B = 0.5F;
-        widget.e.resolutionMode = 2;
-        between(parent.Q, 0, parent.S, 0);
-        assertEquals(101, widget.e.getResolvedValue());
+        parent.horizontalRun.resolvedDimension.resolve(201);
+        widget.mMatchConstraintPercentWidth = 0.5F;
+        widget.horizontalRun.resolutionMode = 2;
+        between(parent.mLeft, 0, parent.mRight, 0);
+        assertEquals(101, widget.horizontalRun.getResolvedValue());
 
         ConstraintWidget square = new ConstraintWidget();
-        square.e = new Dimension(square);
-        square.f = new Dimension(square);
+        square.horizontalRun = new Dimension(square);
+        square.verticalRun = new Dimension(square);
         square.ratio = 2;
-        square.e.constraintType = ConstraintWidget.b.MATCH_CONSTRAINT;
-        square.e.resolutionMode = 3;
-        square.f.resolvedDimension.resolve(50);
-        square.Q.target = parent.Q;
-        square.S.target = parent.S;
-        square.e.resolveBetween(null, square.Q, square.S, 0);
-        assertEquals(100, square.e.getResolvedValue());
+        square.horizontalRun.constraintType = ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        square.horizontalRun.resolutionMode = 3;
+        square.verticalRun.resolvedDimension.resolve(50);
+        square.mLeft.target = parent.mLeft;
+        square.mRight.target = parent.mRight;
+        square.horizontalRun.resolveBetween(null, square.mLeft, square.mRight, 0);
+        assertEquals(100, square.horizontalRun.getResolvedValue());
     }
 
     @Test
     public void recordedTargetsResolveFromTheirNode() {
-        ResolutionTarget node = new ResolutionTarget(widget.e), target = new ResolutionTarget(widget.e);
-        widget.e.addTarget(target, node, 15);
+        ResolutionTarget node = new ResolutionTarget(widget.horizontalRun), target = new ResolutionTarget(widget.horizontalRun);
+        widget.horizontalRun.addTarget(target, node, 15);
         assertTrue(node.dependencies.contains(target));
         node.resolve(30);
         assertEquals(45, target.value);
