@@ -1,32 +1,13 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Stand-in for the coroutine library's continuation interceptor, the element type of dispatchers.
  */
-public interface DispatchInterceptor extends ExecutionContext.Element {
-    ExecutionContext.Key KEY = new ExecutionContext.Key() { };
+public interface DispatchInterceptor extends CoroutineContext.Element {
+    CoroutineContext.Key KEY = new CoroutineContext.Key() { };
 
-    void releaseInterceptedContinuation(ContinuationHandle continuation);
-
-    /**
-     * Finds the interceptor by KEY, or by a sub-key whose safe cast accepts it, and removes it.
-     */
-    final class Defaults {
-        public static ExecutionContext.Element get(DispatchInterceptor element, ExecutionContext.Key key) {
-            if (key instanceof ContextKeyBase) {
-                ContextKeyBase subKey = (ContextKeyBase) key;
-                return subKey.isSubKey(element.getKey()) ? subKey.tryCast(element) : null;
-            }
-            return key == KEY ? element : null;
-        }
-
-        public static ExecutionContext minusKey(DispatchInterceptor element, ExecutionContext.Key key) {
-            if (key instanceof ContextKeyBase) {
-                ContextKeyBase subKey = (ContextKeyBase) key;
-                return subKey.isSubKey(element.getKey()) && subKey.tryCast(element) != null
-                        ? EmptyContext.INSTANCE : element;
-            }
-            return key == KEY ? EmptyContext.INSTANCE : element;
-        }
-    }
+    void releaseInterceptedContinuation(Continuation continuation);
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Stand-in for the coroutine library's dispatcher registry: the process's main dispatcher runs
  * blocks on Android's main Looper.
@@ -21,7 +23,7 @@ public final class DispatcherRegistry {
         }
 
         @Override
-        public void dispatch(ExecutionContext context, Runnable block) {
+        public void dispatch(CoroutineContext context, Runnable block) {
             new Handler(Looper.getMainLooper()).post(block);
         }
 

@@ -1,17 +1,24 @@
 package unnamed;
 
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.AbstractCoroutineContextKey;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContextImplKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Base for dispatchers. Each one registers in the execution context under DispatchInterceptor.KEY.
  */
-public abstract class CoroutineDispatcher extends ContextElementBase implements DispatchInterceptor {
+public abstract class CoroutineDispatcher extends AbstractCoroutineContextElement implements DispatchInterceptor {
     public static final Key Key = new Key(null);
 
-    public static final class Key extends ContextKeyBase {
+    public static final class Key extends AbstractCoroutineContextKey {
         private Key() {
             super(DispatchInterceptor.KEY, KeyCompanion.INSTANCE);
         }
 
-        public Key(ConstructorMarker marker) {
+        public Key(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -20,12 +27,12 @@ public abstract class CoroutineDispatcher extends ContextElementBase implements 
         super(DispatchInterceptor.KEY);
     }
 
-    public abstract void dispatch(ExecutionContext context, Runnable block);
+    public abstract void dispatch(CoroutineContext context, Runnable block);
 
     /**
      * Always true here, so every resumption goes through dispatch().
      */
-    public boolean isDispatchNeeded(ExecutionContext context) { return true; }
+    public boolean isDispatchNeeded(CoroutineContext context) { return true; }
 
     /**
      * The parallelism argument is checked before wrapping. The wrapper hands its work back to this
@@ -37,15 +44,15 @@ public abstract class CoroutineDispatcher extends ContextElementBase implements 
     }
 
     @Override
-    public final void releaseInterceptedContinuation(ContinuationHandle continuation) {
+    public final void releaseInterceptedContinuation(Continuation continuation) {
         ContinuationSupport.release(continuation);
     }
 
     @Override
-    public ExecutionContext.Element get(ExecutionContext.Key key) { return DispatchInterceptor.Defaults.get(this, key); }
+    public CoroutineContext.Element get(CoroutineContext.Key key) { return CoroutineContextImplKt.getPolymorphicElement(this, key); }
 
     @Override
-    public ExecutionContext minusKey(ExecutionContext.Key key) { return DispatchInterceptor.Defaults.minusKey(this, key); }
+    public CoroutineContext minusKey(CoroutineContext.Key key) { return CoroutineContextImplKt.minusPolymorphicKey(this, key); }
 
     /**
      * Gives text such as "Name@1a2b", meant for debugging.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /**
  * Runs queued tasks on the wrapped dispatcher, with at most parallelism workers at once. Each
  * worker is this Runnable.
@@ -22,7 +25,7 @@ public final class LimitedDispatcher extends CoroutineDispatcher implements Runn
             // continues as the same worker.
             int processes = 0; Runnable task;
             while((task = (Runnable)queue.poll()) != null) {
-                try { task.run(); } catch(Throwable e) { CoroutineExceptions.handle(EmptyContext.INSTANCE, e); }
+                try { task.run(); } catch(Throwable e) { CoroutineExceptions.handle(EmptyCoroutineContext.INSTANCE, e); }
                 // give other dispatched work a chance after a batch of tasks
                 if((processes+=1) >= 16 && this.dispatcher.isDispatchNeeded(this)) { this.dispatcher.dispatch(this, this); return; }}
             // The worker count drops and the queue is re-checked under the lock. A task queued
@@ -36,7 +39,7 @@ public final class LimitedDispatcher extends CoroutineDispatcher implements Runn
      * lock.
      */
     @Override
-    public void dispatch(ExecutionContext context, Runnable block) { if (!enqueue(block) && tryAcquireWorker()) { dispatcher.dispatch(this, this); } }
+    public void dispatch(CoroutineContext context, Runnable block) { if (!enqueue(block) && tryAcquireWorker()) { dispatcher.dispatch(this, this); } }
 
     /**
      * The task is always queued first, so a saturated dispatcher still runs it later.

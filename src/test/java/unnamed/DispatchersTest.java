@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +41,7 @@ public class DispatchersTest {
         });
 
         @Override
-        public void dispatch(ExecutionContext context, Runnable block) {
+        public void dispatch(CoroutineContext context, Runnable block) {
             executor.execute(block);
         }
     }
@@ -49,7 +54,7 @@ public class DispatchersTest {
         CountDownLatch done = new CountDownLatch(60);
         for (int i = 0; i < 60; i++) {
             int task = i;
-            limited.dispatch(EmptyContext.INSTANCE, () -> {
+            limited.dispatch(EmptyCoroutineContext.INSTANCE, () -> {
                 most.accumulateAndGet(running.incrementAndGet(), Math::max);
                 LockSupport.parkNanos(1_000_000);
                 running.decrementAndGet();
@@ -70,14 +75,22 @@ public class DispatchersTest {
     @Test
     public void dispatchersAreFoundByTheirKey() {
         Pool pool = new Pool();
-        ExecutionContext.Element other = new ContextElementBase(new ExecutionContext.Key() { }) { };
+        CoroutineContext.Element other = new AbstractCoroutineContextElement(new CoroutineContext.Key() { }) { };
         assertSame(pool, KeyCompanion.INSTANCE.asDispatcher(pool));
         assertNull(KeyCompanion.INSTANCE.asDispatcher(other));
         assertSame(pool, pool.get(CoroutineDispatcher.Key));
         assertSame(pool, pool.get(DispatchInterceptor.KEY));
-        assertSame(EmptyContext.INSTANCE, pool.minusKey(CoroutineDispatcher.Key));
-        assertSame(pool, pool.minusKey(new ExecutionContext.Key() { }));
-        pool.releaseInterceptedContinuation(new ContinuationHandle() { });
+        assertSame(EmptyCoroutineContext.INSTANCE, pool.minusKey(CoroutineDispatcher.Key));
+        assertSame(pool, pool.minusKey(new CoroutineContext.Key() { }));
+        pool.releaseInterceptedContinuation(new Continuation<Object>() {
+            @Override
+            public CoroutineContext getContext() {
+                return pool;
+            }
+
+            @Override
+            public void resumeWith(Object result) { }
+        });
         pool.executor.shutdown();
     }
 
@@ -93,11 +106,11 @@ public class DispatchersTest {
             }
 
             @Override
-            public void dispatch(ExecutionContext context, Runnable block) { }
+            public void dispatch(CoroutineContext context, Runnable block) { }
         };
         assertNull(other.toStringInternal());
         List<Thread> ranOn = new CopyOnWriteArrayList<>();
-        main.dispatch(EmptyContext.INSTANCE, () -> ranOn.add(Thread.currentThread()));
+        main.dispatch(EmptyCoroutineContext.INSTANCE, () -> ranOn.add(Thread.currentThread()));
         assertTrue(ranOn.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(Looper.getMainLooper().getThread()), ranOn);

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Stand-in for the coroutine library's intercepted continuation.
- */
-public interface ContinuationHandle {
-}
