@@ -6,6 +6,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.CoroutineContextImplKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
 /**
  * Base for dispatchers. Each one registers in the execution context under DispatchInterceptor.KEY.
@@ -39,7 +41,7 @@ public abstract class CoroutineDispatcher extends AbstractCoroutineContextElemen
      * dispatcher.
      */
     public CoroutineDispatcher limitedParallelism(int parallelism) {
-        ParallelismChecks.check(parallelism);
+        LimitedDispatcherKt.checkParallelism(parallelism);
         return new LimitedDispatcher(this, parallelism);
     }
 
@@ -58,5 +60,5 @@ public abstract class CoroutineDispatcher extends AbstractCoroutineContextElemen
      * Gives text such as "Name@1a2b", meant for debugging.
      */
     @Override
-    public String toString() { return DebugNames.classSimpleName(this) + "@" + DebugNames.hexAddress(this); }
+    public String toString() { return DebugStringsKt.getClassSimpleName(this) + "@" + DebugStringsKt.getHexAddress(this); }
 }

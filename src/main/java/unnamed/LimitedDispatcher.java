@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 /**
  * Runs queued tasks on the wrapped dispatcher, with at most parallelism workers at once. Each
@@ -25,7 +26,7 @@ public final class LimitedDispatcher extends CoroutineDispatcher implements Runn
             // continues as the same worker.
             int processes = 0; Runnable task;
             while((task = (Runnable)queue.poll()) != null) {
-                try { task.run(); } catch(Throwable e) { CoroutineExceptions.handle(EmptyCoroutineContext.INSTANCE, e); }
+                try { task.run(); } catch(Throwable e) { CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, e); }
                 // give other dispatched work a chance after a batch of tasks
                 if((processes+=1) >= 16 && this.dispatcher.isDispatchNeeded(this)) { this.dispatcher.dispatch(this, this); return; }}
             // The worker count drops and the queue is re-checked under the lock. A task queued

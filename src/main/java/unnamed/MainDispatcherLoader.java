@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.SystemPropsKt;
+
 public abstract class MainDispatcherLoader {
     private static final DelayProvider mainDispatcher;
     public static final DelayProvider getMainDispatcher() { return mainDispatcher; }
@@ -8,7 +10,7 @@ public abstract class MainDispatcherLoader {
     /**
      * The main dispatcher provides delays only when this property is true; it defaults to false.
      */
-    private static final boolean mainDelayEnabled = SystemProps.getBoolean("kotlinx.coroutines.main.delay", false);
+    private static final boolean mainDelayEnabled = SystemPropsKt.systemProp("kotlinx.coroutines.main.delay", false);
 
     static {
          mainDispatcher = createMainDispatcher();
