@@ -4,7 +4,6 @@ import androidx.constraintlayout.core.LinearSystem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Widgets forming one chain in one orientation. Each instance takes the next value of the static
@@ -12,7 +11,7 @@ import java.util.Iterator;
  */
 public class ChainGroup {
     static int nextId = 0;
-    ArrayList<ConstraintWidget> widgets = new ArrayList();
+    ArrayList<ConstraintWidget> widgets = new ArrayList<>();
     boolean locked = false;
     int orientation;
     ArrayList entries = null;
@@ -74,13 +73,13 @@ public class ChainGroup {
     /**
      * Resolves the link to another chain and removes this group from the list when it is empty.
      */
-    public void resolveLink(ArrayList chainsList) {
+    public void resolveLink(ArrayList<ChainGroup> chainsList) {
         // A linkedId of -1 means no link. Only a non-empty group copies its widgets to the linked
         // chain.
         int size = widgets.size();
         if (linkedId != -1 && size > 0) {
             for (int i = 0; i < chainsList.size(); i++) {
-                ChainGroup toChain = (ChainGroup) chainsList.get(i);
+                ChainGroup toChain = chainsList.get(i);
                 if (linkedId == toChain.id) propagateTo(orientation, toChain);
             }
         }
@@ -99,23 +98,16 @@ public class ChainGroup {
 
     /**
      * Copies every widget into chain, skipping ones it already holds, and stamps chain's id on
-     * each widget for the given orientation. Widgets stay in this group too. The outer loop runs
-     * exactly once.
+     * each widget for the given orientation. Widgets stay in this group too.
      */
     public void propagateTo(int orientation, ChainGroup chain) {
-        Iterator widgetsIterator = widgets.iterator();
-
-        while (true) {
-            while (widgetsIterator.hasNext()) {
-                ConstraintWidget widget = (ConstraintWidget) widgetsIterator.next();
-                chain.addWidget(widget);
-                int chainId = chain.getId();
-                if (orientation == 0) widget.horizontalGroup = chainId;
-                else widget.verticalGroup = chainId;
-            }
-            linkedId = chain.id;
-            return;
+        for (ConstraintWidget widget : widgets) {
+            chain.addWidget(widget);
+            int chainId = chain.getId();
+            if (orientation == 0) widget.horizontalGroup = chainId;
+            else widget.verticalGroup = chainId;
         }
+        linkedId = chain.id;
     }
 
     public void setLocked(boolean locked) { this.locked = locked; }
@@ -126,11 +118,8 @@ public class ChainGroup {
     public String toString() {
         // Produces text such as "Horizontal [3] < a b >".
         String result = orientationName() + " [" + id + "] <";
-
-        String identifier;
-        for(Iterator widgetsIterator = widgets.iterator(); widgetsIterator.hasNext(); result = result + " " + identifier) {
-            ConstraintWidget widget = (ConstraintWidget) widgetsIterator.next();
-            identifier = widget.getDebugName();
+        for (ConstraintWidget widget : widgets) {
+            result = result + " " + widget.getDebugName();
         }
         return result + " >";
     }

@@ -67,15 +67,15 @@ public abstract class WidgetDimension implements ResolutionListener {
      * ratio. Any other mode leaves the size unresolved.
      */
     private void resolveDimension(int orientation, int value) {
-        int resultHeight;
+        int size;
         switch(this.resolutionMode) {
             case 0:
                 this.resolvedDimension.resolve(this.clampToLimits(value, orientation));
                 return;
 
             case 1:
-                resultHeight = this.clampToLimits(this.resolvedDimension.wrapValue, orientation);
-                this.resolvedDimension.resolve(Math.min(resultHeight, value));
+                size = this.clampToLimits(this.resolvedDimension.wrapValue, orientation);
+                this.resolvedDimension.resolve(Math.min(size, value));
                 return;
             case 2:
                 ConstraintWidget parent = this.owner.getParent();
@@ -86,8 +86,8 @@ public abstract class WidgetDimension implements ResolutionListener {
                         float percent = orientation == 0 ? this.owner.mMatchConstraintPercentWidth : this.owner.mMatchConstraintPercentHeight;
                         // The 0.5F rounds to nearest: a parent of 201 at percent 0.5 gives 100.5,
                         // which becomes 101.
-                        resultHeight = (int)(0.5F + (float)parentDimension.value * percent);
-                        this.resolvedDimension.resolve(this.clampToLimits(resultHeight, orientation));
+                        size = (int)(0.5F + (float)parentDimension.value * percent);
+                        this.resolvedDimension.resolve(this.clampToLimits(size, orientation));
                     }
                 }
                 break;
@@ -108,12 +108,12 @@ public abstract class WidgetDimension implements ResolutionListener {
                 if (resolutionDimension.resolved) {
                     float ratio = this.owner.getDimensionRatio();
                     if (orientation == 1) {
-                        resultHeight = (int)(0.5F + (float)resolutionDimension.value / ratio);
+                        size = (int)(0.5F + (float)resolutionDimension.value / ratio);
                     } else {
-                        resultHeight = (int)(0.5F + ratio * (float)resolutionDimension.value);
+                        size = (int)(0.5F + ratio * (float)resolutionDimension.value);
                     }
 
-                    this.resolvedDimension.resolve(resultHeight);
+                    this.resolvedDimension.resolve(size);
                 }
         }
 
@@ -217,7 +217,7 @@ public abstract class WidgetDimension implements ResolutionListener {
     /**
      * An unresolved size reads as 0, the same as a resolved size of 0.
      */
-    public long getResolvedValue() { return this.resolvedDimension.resolved ? (long)this.resolvedDimension.value : 0L; }
+    public long getResolvedValue() { return this.resolvedDimension.resolved ? this.resolvedDimension.value : 0L; }
 
     public boolean isResolved() { return this.resolved; }
 

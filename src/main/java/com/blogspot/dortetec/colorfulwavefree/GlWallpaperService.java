@@ -24,7 +24,7 @@ public abstract class GlWallpaperService extends WallpaperService {
         private Object lock = new Object();
         private GLSurfaceView glView = null;
         // calls made before the surface exists, replayed once the view is created
-        private List pendingActions = new ArrayList();
+        private List<Runnable> pendingActions = new ArrayList<>();
 
         /**
          * Looked up by reflection. If the method or the call fails, the version request is dropped
@@ -103,10 +103,10 @@ public abstract class GlWallpaperService extends WallpaperService {
                     // Runs on the thread holding lock. Re-entering the synchronized setters is
                     // allowed, and since glView is now set they act directly instead of queueing
                     // again.
-                    Iterator iterator = this.pendingActions.iterator();
+                    Iterator<Runnable> iterator = this.pendingActions.iterator();
 
                     while(iterator.hasNext()) {
-                        Runnable r = (Runnable)iterator.next();
+                        Runnable r = iterator.next();
                         r.run();
                     }
 
