@@ -10,7 +10,7 @@ import kotlinx.coroutines.DebugStringsKt;
 import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
 /**
- * Base for dispatchers. Each one registers in the execution context under DispatchInterceptor.KEY.
+ * Base for dispatchers. Each one registers in a coroutine context under DispatchInterceptor.KEY.
  */
 public abstract class CoroutineDispatcher extends AbstractCoroutineContextElement implements DispatchInterceptor {
     public static final Key Key = new Key(null);
