@@ -25,7 +25,7 @@ public final class LimitedDispatcher extends CoroutineDispatcher implements Runn
             // A worker that yields after 16 tasks keeps its slot, because the re-dispatched run
             // continues as the same worker.
             int processes = 0; Runnable task;
-            while((task = (Runnable)queue.poll()) != null) {
+            while((task = queue.poll()) != null) {
                 try { task.run(); } catch(Throwable e) { CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, e); }
                 // give other dispatched work a chance after a batch of tasks
                 if((processes+=1) >= 16 && this.dispatcher.isDispatchNeeded(this)) { this.dispatcher.dispatch(this, this); return; }}

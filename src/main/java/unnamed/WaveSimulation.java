@@ -490,8 +490,8 @@ public class WaveSimulation {
         // A drop starts only where the surface is nearly flat (|h| < 0.05). Otherwise dropActive
         // stays false and the next frame tries again.
         if (!dropActive && Math.random() * 100.0 < dropChance) {
-            dropRow = (int) ((double) lastRow * Math.random());
-            dropColumn = (int) ((double) lastColumn * Math.random());
+            dropRow = (int) (lastRow * Math.random());
+            dropColumn = (int) (lastColumn * Math.random());
             // Clamping 20 cells from each edge keeps the ±16 stamp below inside the arrays. This
             // only works when lastRow and lastColumn are at least 36. At 35 the clamp gives 15,
             // and the stamp would start at index -1.

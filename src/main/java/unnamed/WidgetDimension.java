@@ -86,7 +86,7 @@ public abstract class WidgetDimension implements ResolutionListener {
                         float percent = orientation == 0 ? this.owner.mMatchConstraintPercentWidth : this.owner.mMatchConstraintPercentHeight;
                         // The 0.5F rounds to nearest: a parent of 201 at percent 0.5 gives 100.5,
                         // which becomes 101.
-                        size = (int)(0.5F + (float)parentDimension.value * percent);
+                        size = (int)(0.5F + parentDimension.value * percent);
                         this.resolvedDimension.resolve(this.clampToLimits(size, orientation));
                     }
                 }
@@ -108,9 +108,9 @@ public abstract class WidgetDimension implements ResolutionListener {
                 if (resolutionDimension.resolved) {
                     float ratio = this.owner.getDimensionRatio();
                     if (orientation == 1) {
-                        size = (int)(0.5F + (float)resolutionDimension.value / ratio);
+                        size = (int)(0.5F + resolutionDimension.value / ratio);
                     } else {
-                        size = (int)(0.5F + ratio * (float)resolutionDimension.value);
+                        size = (int)(0.5F + ratio * resolutionDimension.value);
                     }
 
                     this.resolvedDimension.resolve(size);
@@ -261,7 +261,7 @@ public abstract class WidgetDimension implements ResolutionListener {
                 // becomes (int)(10 + 0.5 + 20) = 30, and end becomes 90.
                 int leftEmpty = adjustedLeft;
                 int rightEmpty = adjustedRight - adjustedLeft - this.resolvedDimension.value;
-                this.startNode.resolve((int)((float)leftEmpty + 0.5F + (float)rightEmpty * bias));
+                this.startNode.resolve((int)(leftEmpty + 0.5F + rightEmpty * bias));
                 this.endNode.resolve(this.startNode.value + this.resolvedDimension.value);
             }
         }

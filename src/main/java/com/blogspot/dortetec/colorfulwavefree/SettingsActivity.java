@@ -198,7 +198,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         ((AppCompatTextView)findViewById(R.id.preview_text)).setText(previewText);
 
-        glContainer = ((CardView)findViewById(R.id.opengl_frame));
+        glContainer = findViewById(R.id.opengl_frame);
         glView = new GLSurfaceView(this) {
             @Override
             public boolean onTouchEvent(MotionEvent event) {
